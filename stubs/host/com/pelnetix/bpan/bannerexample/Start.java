@@ -45,11 +45,10 @@ public class Start {
 
 	/** Runs the main looper until the background work of billing and of the container is done. */
 	public static void idle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
+		for (int quiet = 0; quiet < 10; Thread.sleep(30)) {
+			quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(30);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
