@@ -63,9 +63,12 @@ public class Start {
 			String arg = words.length > 1 ? words[1] : "";
 			int id = activity.getResources().getIdentifier(arg, "id", activity.getPackageName());
 			View view = id == 0 ? null : activity.findViewById(R.id.container).findViewById(id);
-			Menu menu = new RoboMenu(activity);
-			activity.onCreateOptionsMenu(menu);
-			MenuItem item = id == 0 ? null : menu.findItem(id);
+			MenuItem item = null;
+			if (words[0].equals("menu") && id != 0) {
+				Menu menu = new RoboMenu(activity);
+				activity.onCreateOptionsMenu(menu);
+				item = menu.findItem(id);
+			}
 			ActionBar bar = activity.getActionBar();
 			if (words[0].equals("tab") && arg.matches("[1-9]") && Integer.parseInt(arg) <= bar.getTabCount()) {
 				bar.selectTab(bar.getTabAt(Integer.parseInt(arg) - 1));

@@ -8,14 +8,12 @@ import com.google.android.gms.ads.purchase.PlayStorePurchaseListener;
 public class InterstitialAd {
 	private AdListener adListener = new AdListener();
 	private PlayStorePurchaseListener purchaseListener;
-	private String adUnitId;
 	private boolean loaded;
 
 	public InterstitialAd(Context context) {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener adListener) {
