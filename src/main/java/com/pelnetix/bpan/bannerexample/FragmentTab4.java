@@ -157,9 +157,8 @@ public class FragmentTab4 extends Fragment implements PlayStorePurchaseListener,
         {
            Log.i(TAG, "purchased product id: " + productId);
            
-           // RESPONSE_CODE defaults to 0, the same value as BILLING_RESPONSE_RESULT_OK, when the
-           // extra is absent.
-           int responseCode = result.getPurchaseData().getIntExtra("RESPONSE_CODE", 0);
+           // RESPONSE_CODE defaults to BILLING_RESPONSE_RESULT_OK when the extra is absent.
+           int responseCode = result.getPurchaseData().getIntExtra("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK);
            String purchaseData = result.getPurchaseData().getStringExtra("INAPP_PURCHASE_DATA");
            
            Log.i(TAG, "response code: " + responseCode);
